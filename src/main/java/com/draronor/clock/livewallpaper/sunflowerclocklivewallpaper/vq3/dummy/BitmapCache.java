@@ -1,0 +1,49 @@
+package com.draronor.clock.livewallpaper.sunflowerclocklivewallpaper.vq3.dummy;
+
+import android.graphics.Bitmap;
+import android.util.LruCache;
+
+import com.android.volley.toolbox.h;
+
+/**
+ * An LRU bitmap cache keyed by image URL and weighted by calculateSize.
+ */
+class BitmapCache extends LruCache<String, Bitmap> implements h.b {
+
+    public BitmapCache() {
+        this(getDefaultCacheSize());
+    }
+
+    public BitmapCache(int sizeInKiloBytes) {
+        super(sizeInKiloBytes);
+    }
+
+    /**
+     * Gives half of maxMemory, for example 268435456 becomes 134217728.
+     */
+    public static int getDefaultCacheSize() {
+        final int maxMemory = (int) (Runtime.getRuntime().maxMemory());
+        return maxMemory / 2;
+    }
+
+    @Override
+    protected int sizeOf(String key, Bitmap value) {
+        return calculateSize(key, value);
+    }
+
+    protected int calculateSize(String key, Bitmap value) {
+        // Gives the bitmap's size in whole kilobytes, for example 1600 bytes per row × 300 rows =
+        // 480000 bytes, which gives 468. A bitmap under 1024 bytes weighs 0.
+        return value.getRowBytes() * value.getHeight() / 1024;
+    }
+
+    @Override
+    public Bitmap a(String url) {
+        return get(url);
+    }
+
+    @Override
+    public void a(String url, Bitmap bitmap) {
+        put(url, bitmap);
+    }
+}
