@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,7 +109,7 @@ class ThemeAdapter extends BaseAdapter {
     ScreenItem item = getItemAt(position);
 
     // Display the icon
-    g_2.b(context).a(item.index).h().a(1080,600).a(picture);
+    Glide.with(context).load(item.index).centerCrop().override(1080,600).into(picture);
     return convertView;
   }
 

@@ -9,14 +9,14 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.b.r;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
 import com.viewpagerindicator.CirclePageIndicator;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ import java.util.TimerTask;
  * Shows an auto-rotating preview of the screen drawables and a button that opens the live
  * wallpaper picker for LiveWallpaperService.
  */
-public class WallpaperFragment extends r {
+public class WallpaperFragment extends Fragment {
 
     private final int[] imageIds = new int[]{
             R.drawable.screen1,
@@ -46,7 +46,7 @@ public class WallpaperFragment extends r {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
 
                               Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_start, container, false);
@@ -56,7 +56,7 @@ public class WallpaperFragment extends r {
         setWall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                com.draronor.adsconfig.EventLogger.getInstance(h()).logEvent("Click - Set Wallpaper");
+                com.draronor.adsconfig.EventTracker.getInstance(getActivity()).trackEvent("Click - Set Wallpaper");
                 a();
             }
         });
@@ -80,21 +80,21 @@ public class WallpaperFragment extends r {
             }
         }
 
-        ImagePagerAdapter adapter = new ImagePagerAdapter(h(), imageUrls);
+        ImagePagerAdapter adapter = new ImagePagerAdapter(getActivity(), imageUrls);
 
-        pager.a(adapter);
+        pager.setAdapter(adapter);
 
         CirclePageIndicator indicator = (CirclePageIndicator) rootView.findViewById(R.id.indicator);
-        indicator.a(pager);
+        indicator.setViewPager(pager);
 
-        final float density = i().getDisplayMetrics().density;
+        final float density = getResources().getDisplayMetrics().density;
 
         // The value is 7 scaled by screen density, for example 14 on a density 2.0 screen.
-        indicator.a(7 * density);
+        indicator.setRadius(7 * density);
 
-        pager.a(false, new ViewPager.g() {
+        pager.setPageTransformer(false, new ViewPager.PageTransformer() {
             @Override
-            public void a(View page, float position) {
+            public void transformPage(View page, float position) {
                 // Rotation is proportional to page offset: the centred page (0) is flat, a page
                 // one step to the right (1) turns -60 degrees, and a half-visible left page (-0.5)
                 // turns 30.
@@ -115,7 +115,7 @@ public class WallpaperFragment extends r {
                 if (currentPage == pageCount) {
                     currentPage = 0;
                 }
-                pager.a(currentPage++, true);
+                pager.setCurrentItem(currentPage++, true);
 
             }
         };
@@ -135,41 +135,41 @@ public class WallpaperFragment extends r {
     }
 
     /**
-     * With a network, a progress dialog stays up until the interstitial calls back. Either c() or
-     * a(int) dismisses the dialog and opens the picker, so the picker opens whether the ad
+     * With a network, a progress dialog stays up until the interstitial calls back. Either
+     * onAdClosed or onAdFailedToLoad dismisses the dialog and opens the picker, so the picker opens whether the ad
      * finishes or fails. Offline, the picker opens at once.
      */
     private void a() {
         if (isNetworkAvailable()) {
-            final ProgressDialog progressDialog = new ProgressDialog(h());
+            final ProgressDialog progressDialog = new ProgressDialog(getActivity());
             progressDialog.setTitle("Ads Loading Please wait...");
             progressDialog.show();
             // The user cannot dismiss the dialog. Only the two callbacks below dismiss it.
             progressDialog.setCancelable(false);
 
-            final com.google.android.gms.ads.h interstitial = com.draronor.adsconfig.AdsManager.getInstance((Context) h()).getInterstitialAd();
-            interstitial.a(new a_2() {
+            final com.google.android.gms.ads.InterstitialAd interstitial = com.draronor.adsconfig.AdsManager.getInstance((Context) getActivity()).getInterstitial();
+            interstitial.setAdListener(new AdListener() {
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     progressDialog.dismiss();
                     openWallpaperPicker();
 
                 }
 
                 @Override
-                public void a(int i) {
-                    super.a(i);
+                public void onAdFailedToLoad(int i) {
+                    super.onAdFailedToLoad(i);
                     progressDialog.dismiss();
                     openWallpaperPicker();
 
                 }
 
                 @Override
-                public void a() {
-                    super.a();
-                    if (interstitial.a()) {
-                        interstitial.b();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
+                    if (interstitial.isLoaded()) {
+                        interstitial.show();
                     }
                 }
             });
@@ -180,7 +180,7 @@ public class WallpaperFragment extends r {
     }
 
     private boolean isNetworkAvailable() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) h().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         // Gives false when there is no active network. A connection still being set up counts as
         // available.
@@ -192,12 +192,12 @@ public class WallpaperFragment extends r {
         // generic chooser opens instead and the user must pick the wallpaper.
         try {
             Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
-            intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(h(), LiveWallpaperService.class));
-            a(intent);
+            intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(getActivity(), LiveWallpaperService.class));
+            startActivity(intent);
         } catch (Exception exception) {
             Intent intent = new Intent();
             intent.setAction(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
-            a(intent);
+            startActivity(intent);
         }
     }
 }

@@ -2,8 +2,9 @@ package com.draronor.clock.livewallpaper.sunflowerclocklivewallpaper.vq3.dummy;
 
 import android.app.Application;
 
-import com.android.volley.m;
-import com.android.volley.toolbox.l;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 /**
  * Exposes the Application as a static instance, which is null until onCreate runs.
@@ -12,7 +13,7 @@ public class AppController extends Application {
 
     private static final String TAG = AppController.class.getSimpleName();
 
-    private m requestQueue;
+    private RequestQueue requestQueue;
 
     private static AppController instance;
 
@@ -29,9 +30,9 @@ public class AppController extends Application {
     /**
      * The queue is created on first use from the application context, not an activity context.
      */
-    public m getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         if (requestQueue == null) {
-            requestQueue = l.a(getApplicationContext());
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
         }
 
         return requestQueue;
@@ -40,8 +41,8 @@ public class AppController extends Application {
     /**
      * Every request gets the same TAG, so all of them can be matched by that one tag.
      */
-    public <T> void addToRequestQueue(com.android.volley.l<T> req) {
-        req.a((Object) TAG);
-        getRequestQueue().a(req);
+    public <T> void addToRequestQueue(Request<T> req) {
+        req.setTag((Object) TAG);
+        getRequestQueue().add(req);
     }
 }

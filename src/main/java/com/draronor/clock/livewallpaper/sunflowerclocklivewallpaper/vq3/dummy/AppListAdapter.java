@@ -11,8 +11,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.h;
-import com.google.android.gms.ads.d_2;
+import com.android.volley.toolbox.ImageLoader;
+import com.google.android.gms.ads.AdSize;
 import com.draronor.clock.livewallpaper.sunflowerclocklivewallpaper.vq3.R;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * Shows AppItems as rows. Item type 1 is an app row and type 2 is an ad row.
  */
-public class AppListAdapter extends RecyclerView.a<RecyclerView.w> {
+public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private List<AppItem> items = new ArrayList<>();
     private final Context context;
@@ -32,11 +32,11 @@ public class AppListAdapter extends RecyclerView.a<RecyclerView.w> {
     }
 
     @Override
-    public RecyclerView.w b(ViewGroup parent, int viewType) {
-        RecyclerView.w vh = null;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder vh = null;
 
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        // viewType comes from AppItem.getType through b(int). Any value other than 1 or 2 leaves
+        // viewType comes from AppItem.getType through getItemViewType. Any value other than 1 or 2 leaves
         // vh null.
         switch (viewType) {
 
@@ -53,18 +53,18 @@ public class AppListAdapter extends RecyclerView.a<RecyclerView.w> {
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         final AppItem item = items.get(position);
 
         // Only app rows need binding. An ad row's banner is loaded when its holder is created.
-        switch (holder.h()) {
+        switch (holder.getItemViewType()) {
             case 1:
                 final AppViewHolder appViewHolder = (AppViewHolder) holder;
                 // Each bind builds its own image loader and BitmapCache.
-                h imageLoader = new h(AppController.getInstance().getRequestQueue(),
+                ImageLoader imageLoader = new ImageLoader(AppController.getInstance().getRequestQueue(),
                         new BitmapCache(BitmapCache.getDefaultCacheSize()));
-                appViewHolder.imageView.a(item.getImageUrl(), imageLoader);
+                appViewHolder.imageView.setImageUrl(item.getImageUrl(), imageLoader);
                 appViewHolder.titleView.setText(item.getTitle());
                 // Tapping a row opens its link in whatever app handles ACTION_VIEW. NEW_TASK is
                 // required because the stored context may not be an Activity.
@@ -84,31 +84,31 @@ public class AppListAdapter extends RecyclerView.a<RecyclerView.w> {
     }
 
     @Override
-    public long a(int position) {
+    public long getItemId(int position) {
         // The item position serves as the row id.
         return position;
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         return items.get(position).getType();
     }
 
-    private static class AdViewHolder extends RecyclerView.w {
+    private static class AdViewHolder extends RecyclerView.ViewHolder {
 
         AdViewHolder(View rootView) {
             super(rootView);
             // The banner loads once per holder, so a recycled ad holder keeps its existing banner.
-            com.draronor.adsconfig.AdsManager.getInstance(rootView.getContext()).loadBanner(d_2.g, ((RelativeLayout) rootView.findViewById(R.id.relads)));
+            com.draronor.adsconfig.AdsManager.getInstance(rootView.getContext()).loadBanner(AdSize.SMART_BANNER, ((RelativeLayout) rootView.findViewById(R.id.relads)));
         }
     }
 
-    private class AppViewHolder extends RecyclerView.w {
+    private class AppViewHolder extends RecyclerView.ViewHolder {
         final View rootView;
         final NetworkImageView imageView;
         final TextView titleView;

@@ -3,12 +3,12 @@ package com.draronor.clock.livewallpaper.sunflowerclocklivewallpaper.vq3.dummy;
 import android.graphics.Bitmap;
 import android.util.LruCache;
 
-import com.android.volley.toolbox.h;
+import com.android.volley.toolbox.ImageLoader;
 
 /**
  * An LRU bitmap cache keyed by image URL and weighted by calculateSize.
  */
-class BitmapCache extends LruCache<String, Bitmap> implements h.b {
+class BitmapCache extends LruCache<String, Bitmap> implements ImageLoader.ImageCache {
 
     public BitmapCache() {
         this(getDefaultCacheSize());
@@ -38,12 +38,12 @@ class BitmapCache extends LruCache<String, Bitmap> implements h.b {
     }
 
     @Override
-    public Bitmap a(String url) {
+    public Bitmap getBitmap(String url) {
         return get(url);
     }
 
     @Override
-    public void a(String url, Bitmap bitmap) {
+    public void putBitmap(String url, Bitmap bitmap) {
         put(url, bitmap);
     }
 }

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.os.Build;
 import android.support.design.widget.Snackbar;
+import android.support.v4.app.ActivityCompat;
 import android.view.View;
 
 import com.draronor.clock.livewallpaper.sunflowerclocklivewallpaper.vq3.R;
@@ -14,23 +15,23 @@ public abstract class PermissionUtils {
 
         // If that check returns true for any of the three permissions, the request waits behind an
         // indefinite snackbar with an OK action. Otherwise the request is made at once.
-        if (android.support.v4.b.a.a(context, Manifest.permission.READ_EXTERNAL_STORAGE)
-                || android.support.v4.b.a.a(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) || android.support.v4.b.a.a(context, Manifest.permission.CAMERA)) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(context, Manifest.permission.READ_EXTERNAL_STORAGE)
+                || ActivityCompat.shouldShowRequestPermissionRationale(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) || ActivityCompat.shouldShowRequestPermissionRationale(context, Manifest.permission.CAMERA)) {
 
-            Snackbar.a(view, msg, Snackbar.LENGTH_INDEFINITE).a(R.string.ok, new View.OnClickListener() {
+            Snackbar.make(view, msg, Snackbar.LENGTH_INDEFINITE).setAction(R.string.ok, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Both paths request the same three permissions with request code 1. Nothing
                     // is requested below Jelly Bean.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                        android.support.v4.b.a.a(context, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                        ActivityCompat.requestPermissions(context, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
 
                     }
                 }
-            }).b();
+            }).show();
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                android.support.v4.b.a.a(context, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                ActivityCompat.requestPermissions(context, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
 
             }
         }
