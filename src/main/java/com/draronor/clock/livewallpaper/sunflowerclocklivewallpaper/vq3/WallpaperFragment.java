@@ -136,8 +136,8 @@ public class WallpaperFragment extends Fragment {
 
     /**
      * With a network, a progress dialog stays up until the interstitial calls back. Either
-     * onAdClosed or onAdFailedToLoad dismisses the dialog and opens the picker, so the picker opens whether the ad
-     * finishes or fails. Offline, the picker opens at once.
+     * onAdClosed or onAdFailedToLoad dismisses the dialog and opens the picker, so the picker
+     * opens whether the ad finishes or fails. Offline, the picker opens at once.
      */
     private void a() {
         if (isNetworkAvailable()) {

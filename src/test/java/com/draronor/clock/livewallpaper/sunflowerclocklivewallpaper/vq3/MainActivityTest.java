@@ -46,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -90,7 +91,6 @@ public class MainActivityTest {
         MainActivity activity = start();
         ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
         assertEquals(4, pager.getAdapter().getCount());
-        assertNotNull(activity.findViewById(R.id.indicator));
         assertEquals(CirclePageIndicator.class, activity.findViewById(R.id.indicator).getClass());
         pager.setCurrentItem(2, false);
         Thread.sleep(3200);
@@ -112,6 +112,7 @@ public class MainActivityTest {
     public void setWallpaperOnlineOpensThePickerOnceTheAdFails() {
         MainActivity activity = start();
         activity.findViewById(R.id.setWallpaper).performClick();
+        assertEquals("Click - Set Wallpaper", ShadowLog.getLogsForTag("EventTracker").get(0).msg);
         assertNull(shadowOf(activity).getNextStartedActivity());
         idle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
