@@ -1,7 +1,7 @@
 package com.draronor.clock.livewallpaper.sunflowerclocklivewallpaper.vq3;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -124,7 +124,7 @@ public class LiveWallpaperServiceTest {
 
     @Test
     public void secondHandShowsOnlyWhenSwitchedOn() {
-        assertTrue(!hasRed(frame()));
+        assertFalse(hasRed(frame()));
         prefs.edit().putBoolean("displayHandSec", true).apply();
         assertTrue(hasRed(frame()));
     }
