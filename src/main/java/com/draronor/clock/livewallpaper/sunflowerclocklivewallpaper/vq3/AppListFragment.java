@@ -42,9 +42,9 @@ public class AppListFragment extends Fragment {
     private  int columnCount = 2;
     private  RecyclerView recyclerView;
     /**
-     * Static, so all instances share it. Each constructor call replaces it with an empty list.
+     * This instance's apps. Each load replaces its contents.
      */
-    private  static List<AppItem> apps;
+    private  List<AppItem> apps;
 
     public AppListFragment() {
         apps = new ArrayList<AppItem>();
@@ -58,16 +58,16 @@ public class AppListFragment extends Fragment {
             // A value of 1 or less gives a single-column list. Anything larger gives a grid with
             // that many columns. Without arguments it stays 2.
             columnCount = getArguments().getInt("column-count");
+            // Sent as the "type" POST parameter in loadApps.
+            category = getArguments().getString("type");
             }
-        // Sent as the "type" POST parameter in loadApps.
-        category = getArguments().getString("type");
     }
 
     private ProgressDialog progressDialog;
     /**
-     * Static and shared across instances. It is cleared to "" after a load that returned items.
+     * This instance's category, kept for each load.
      */
-    private static String category;
+    private String category;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -90,6 +90,11 @@ public class AppListFragment extends Fragment {
         loadApps(new LoadCallback() {
             @Override
             public void onLoaded() {
+                    // As in the error listener, a response that comes after the view is gone
+                    // shows nothing.
+                    if (getView() == null) {
+                        return;
+                    }
                     TextView textView = (TextView) view.findViewById(R.id.txtconnection);
 
                     // An empty result shows the "no related app" text instead of setting an
@@ -102,7 +107,6 @@ public class AppListFragment extends Fragment {
                     else {
                         AppListAdapter appListAdapter = new AppListAdapter(apps, getActivity().getApplicationContext());
                         recyclerView.setAdapter(appListAdapter);
-                        category = "";
                         progressDialog.dismiss();
 
                     }
@@ -115,9 +119,9 @@ public class AppListFragment extends Fragment {
     }
 
     /**
-     * POSTs the category and this package name to getAppdata.php and appends the "result" array to
-     * apps. It then calls the callback. If JSON parsing fails, only a stack trace is printed and
-     * the callback is not called.
+     * POSTs the category and this package name to getAppdata.php and replaces apps with the "result"
+     * array. It then calls the callback. If JSON parsing fails, a stack trace is printed and the
+     * callback shows the apps read until then.
      */
     private void loadApps(final LoadCallback callback) {
         StringRequest jsonObjReq = new StringRequest(Request.Method.POST,
@@ -127,6 +131,7 @@ public class AppListFragment extends Fragment {
                     public void onResponse(String response) {
 
                         try {
+                            apps.clear();
                             JSONObject jsonObject = new JSONObject(response);
                             JSONArray result = jsonObject.getJSONArray("result");
                             // Counts the apps added since the last type 2 item. For example, 7
@@ -162,6 +167,7 @@ public class AppListFragment extends Fragment {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            callback.onLoaded();
                         }
                     }
                 }, new Response.ErrorListener() {

@@ -204,7 +204,8 @@ public class SettingsFragment extends PreferenceFragment implements
     }
 
     private Uri imageUri;
-    private File cropFile;
+    // The crop's output path, also known to a fragment made anew while the crop was open.
+    private File cropFile = new File(Environment.getExternalStorageDirectory(), "/clock_profile" + ".jpg");
     @Override
     public void onActivityResult(final int requestCode, final int resultCode,
                                  final Intent data) {
@@ -221,13 +222,13 @@ public class SettingsFragment extends PreferenceFragment implements
             case 3:
                 if(resultCode == Activity.RESULT_OK){
                     sourceBitmap = BitmapFactory.decodeFile(cropFile.getAbsolutePath());
-                    scaledBitmap = Bitmap.createScaledBitmap(sourceBitmap, screenWidth / 5, (int)(screenWidth/4), false);
-                    galleryPref.setIcon(new BitmapDrawable(getResources(), scaledBitmap));
                     prefs.edit().putString("gallerybg",cropFile.getAbsolutePath()).apply();
                     // False switches the wallpaper from the built-in background to the gallery
                     // image. BackgroundFragment sets it back to true.
                     prefs.edit().putBoolean("background",false).apply();
                         if (sourceBitmap != null) {
+                        scaledBitmap = Bitmap.createScaledBitmap(sourceBitmap, screenWidth / 5, (int)(screenWidth/4), false);
+                        galleryPref.setIcon(new BitmapDrawable(getResources(), scaledBitmap));
 
                         // Full-screen copy for the wallpaper service, stretched to the screen
                         // size.

@@ -42,6 +42,8 @@ public class WallpaperFragment extends Fragment {
 
     private int currentPage = 0;
 
+    private Timer swipeTimer;
+
     public WallpaperFragment() {
     }
 
@@ -120,7 +122,7 @@ public class WallpaperFragment extends Fragment {
             }
         };
 
-        Timer swipeTimer = new Timer();
+        swipeTimer = new Timer();
 
         // The first tick comes after 3000 ms, then one every 3000 ms.
         swipeTimer.schedule(new TimerTask() {
@@ -132,6 +134,13 @@ public class WallpaperFragment extends Fragment {
                 handler.post(Update);
             }
         }, 3000, 3000);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onCreateView starts a new timer for the next view.
+        swipeTimer.cancel();
     }
 
     /**

@@ -14,8 +14,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -30,8 +32,12 @@ import appsserver.AppsServer;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -44,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -99,6 +106,22 @@ public class MainActivityTest {
         Thread.sleep(3000);
         idle();
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void closingTheStartScreenStopsItsTimerAndIgnoresALateAppList() throws InterruptedException {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create().start();
+        Thread timer = null;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            timer = thread.getName().startsWith("Timer-") && !before.contains(thread) ? thread : timer;
+        }
+        // The apps are answered while the screen is still open, and delivered once it is gone.
+        Thread.sleep(1000);
+        controller.destroy();
+        idle();
+        timer.join(1000);
+        assertFalse(timer.isAlive());
     }
 
     private static void assertOpensThePicker(MainActivity activity) {
@@ -210,6 +233,33 @@ public class MainActivityTest {
     }
 
     @Test
+    public void twoCategoriesAtOnceListTheirOwnApps() throws InterruptedException {
+        Bundle arguments = new Bundle();
+        arguments.putString("type", "games");
+        AppListFragment games = new AppListFragment();
+        games.setArguments(arguments);
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        activity.getSupportFragmentManager().beginTransaction().add(R.id.appsContent, games).commitNow();
+        final RecyclerView gamesList = (RecyclerView) games.getView().findViewById(R.id.list);
+        waitFor(() -> gamesList.getAdapter() != null);
+        assertEquals(9, appsLoaded(activity).getAdapter().getItemCount());
+        assertEquals(2, gamesList.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theAppListComesBackFromTheBackStackWithItsAppsOnce() throws InterruptedException {
+        MainActivity activity = start();
+        appsLoaded(activity);
+        // An app list without arguments stands above it meanwhile, as a two-column grid.
+        AppListFragment plain = new AppListFragment();
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.appsContent, plain).addToBackStack(null).commit();
+        idle();
+        assertEquals(2, ((GridLayoutManager) ((RecyclerView) plain.getView().findViewById(R.id.list)).getLayoutManager()).getSpanCount());
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        assertEquals(9, appsLoaded(activity).getAdapter().getItemCount());
+    }
+
+    @Test
     public void tappingAnAppOpensItsLink() throws InterruptedException {
         RecyclerView list = appsLoaded(start());
         row(list, 4).itemView.performClick();
@@ -235,6 +285,26 @@ public class MainActivityTest {
             ServerConfig.baseUrl = "http://localhost:" + other.getAddress().getPort();
             MainActivity activity = start();
             assertEquals(activity.getString(R.string.no_releted_app), message(activity));
+        } finally {
+            other.stop(0);
+        }
+    }
+
+    @Test
+    public void anAnswerWithoutAResultEndsTheLoading() throws IOException, InterruptedException {
+        HttpServer other = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        other.createContext("/", exchange -> {
+            byte[] body = "{}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        other.start();
+        try {
+            ServerConfig.baseUrl = "http://localhost:" + other.getAddress().getPort();
+            MainActivity activity = start();
+            assertEquals(activity.getString(R.string.no_releted_app), message(activity));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
         } finally {
             other.stop(0);
         }

@@ -17,6 +17,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
@@ -165,6 +166,23 @@ public class SettingsTest {
         assertFalse(prefs.getBoolean("background", true));
         assertEquals(0xFF00FF00, colourOf(settings.findPreference("fromGallery")));
         assertEquals(0xFF00FF00, LiveWallpaperService.backgroundBitmap.getPixel(0, 0));
+    }
+
+    @Test
+    public void aCropResultReachesASettingsScreenMadeAnew() throws Exception {
+        // This screen did not start the crop, as after a rotation. An empty picture shows nothing.
+        File output = new File(Environment.getExternalStorageDirectory(), "clock_profile.jpg");
+        output.getParentFile().mkdirs();
+        new FileOutputStream(output).close();
+        settings.onActivityResult(3, Activity.RESULT_OK, null);
+        Bitmap cropped = Bitmap.createBitmap(110, 180, Bitmap.Config.ARGB_8888);
+        cropped.eraseColor(0xFF0000FF);
+        try (FileOutputStream out = new FileOutputStream(output)) {
+            cropped.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        settings.onActivityResult(3, Activity.RESULT_OK, null);
+        assertEquals(output.getAbsolutePath(), prefs.getString("gallerybg", ""));
+        assertEquals(0xFF0000FF, colourOf(settings.findPreference("fromGallery")));
     }
 
     @Test

@@ -19,10 +19,10 @@ class BitmapCache extends LruCache<String, Bitmap> implements ImageLoader.ImageC
     }
 
     /**
-     * Gives half of maxMemory, for example 268435456 becomes 134217728.
+     * Gives half of maxMemory in kilobytes, for example 268435456 becomes 131072.
      */
     public static int getDefaultCacheSize() {
-        final int maxMemory = (int) (Runtime.getRuntime().maxMemory());
+        final int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
         return maxMemory / 2;
     }
 
