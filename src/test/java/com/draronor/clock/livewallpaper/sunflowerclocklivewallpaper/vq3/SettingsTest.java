@@ -30,6 +30,7 @@ import android.widget.ListView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -145,6 +146,15 @@ public class SettingsTest {
         return pick.intent;
     }
 
+    /** Writes an 11:18 crop of one colour, as a crop activity would. */
+    private static void writeCrop(File output, int colour) throws IOException {
+        Bitmap cropped = Bitmap.createBitmap(110, 180, Bitmap.Config.ARGB_8888);
+        cropped.eraseColor(colour);
+        try (FileOutputStream out = new FileOutputStream(output)) {
+            cropped.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
     @Test
     public void galleryBackgroundIsCroppedAndStored() throws Exception {
         Uri picked = Uri.parse("content://media/external/images/media/7");
@@ -156,11 +166,7 @@ public class SettingsTest {
         File output = new File(((Uri) crop.intent.getParcelableExtra("output")).getPath());
         assertEquals("clock_profile.jpg", output.getName());
 
-        Bitmap cropped = Bitmap.createBitmap(110, 180, Bitmap.Config.ARGB_8888);
-        cropped.eraseColor(0xFF00FF00);
-        try (FileOutputStream out = new FileOutputStream(output)) {
-            cropped.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        writeCrop(output, 0xFF00FF00);
         shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, null);
         assertEquals(output.getAbsolutePath(), prefs.getString("gallerybg", ""));
         assertFalse(prefs.getBoolean("background", true));
@@ -175,11 +181,7 @@ public class SettingsTest {
         output.getParentFile().mkdirs();
         new FileOutputStream(output).close();
         settings.onActivityResult(3, Activity.RESULT_OK, null);
-        Bitmap cropped = Bitmap.createBitmap(110, 180, Bitmap.Config.ARGB_8888);
-        cropped.eraseColor(0xFF0000FF);
-        try (FileOutputStream out = new FileOutputStream(output)) {
-            cropped.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        writeCrop(output, 0xFF0000FF);
         settings.onActivityResult(3, Activity.RESULT_OK, null);
         assertEquals(output.getAbsolutePath(), prefs.getString("gallerybg", ""));
         assertEquals(0xFF0000FF, colourOf(settings.findPreference("fromGallery")));
