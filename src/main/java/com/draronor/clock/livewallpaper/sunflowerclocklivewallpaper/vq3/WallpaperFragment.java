@@ -52,14 +52,14 @@ public class WallpaperFragment extends Fragment {
 
                               Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_start, container, false);
-        b(rootView);
+        setupPager(rootView);
 
         Button setWall = (Button) rootView.findViewById(R.id.setWallpaper);
         setWall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 com.draronor.adsconfig.EventTracker.getInstance(getActivity()).trackEvent("Click - Set Wallpaper");
-                a();
+                showAdThenOpenPicker();
             }
         });
         return rootView;
@@ -69,7 +69,7 @@ public class WallpaperFragment extends Fragment {
      * Builds the pager from imageIds, links the page indicator, adds a rotation effect and starts
      * the automatic page change.
      */
-    private void b(View rootView) {
+    private void setupPager(View rootView) {
 
         ArrayList<Integer> imageUrls = new ArrayList<>();
 
@@ -148,7 +148,7 @@ public class WallpaperFragment extends Fragment {
      * onAdClosed or onAdFailedToLoad dismisses the dialog and opens the picker, so the picker
      * opens whether the ad finishes or fails. Offline, the picker opens at once.
      */
-    private void a() {
+    private void showAdThenOpenPicker() {
         if (isNetworkAvailable()) {
             final ProgressDialog progressDialog = new ProgressDialog(getActivity());
             progressDialog.setTitle("Ads Loading Please wait...");
