@@ -68,18 +68,17 @@ public class SettingsFragment extends PreferenceFragment implements
     private static Bitmap scaleBitmap(Bitmap orig, int newWidth, int newHeight) {
         // creates the target Bitmap
         Bitmap resizedBitmap = Bitmap.createBitmap(newWidth, newHeight, Bitmap.Config.ARGB_8888);
-        Bitmap image = orig;
 
 
         // calculates the scale
-        float scaleWidth = ((float) newWidth) / image.getWidth();
-        float scaleHeight = ((float) newHeight) / image.getHeight();
+        float scaleWidth = ((float) newWidth) / orig.getWidth();
+        float scaleHeight = ((float) newHeight) / orig.getHeight();
         Matrix matrix = new Matrix();
         matrix.setScale(scaleWidth, scaleHeight, 0, 0);
 
         Canvas canvas = new Canvas(resizedBitmap);
         canvas.setMatrix(matrix);
-        canvas.drawBitmap(image, 0, 0, new Paint(Paint.FILTER_BITMAP_FLAG));
+        canvas.drawBitmap(orig, 0, 0, new Paint(Paint.FILTER_BITMAP_FLAG));
 
         return resizedBitmap;
     }
@@ -111,12 +110,12 @@ public class SettingsFragment extends PreferenceFragment implements
         // Square theme icon, one fifth of the screen width: 1080 px wide gives 216x216.
         scaledBitmap = Bitmap.createScaledBitmap(sourceBitmap, screenWidth/5, screenWidth/5, false);
         themePref.setIcon(new BitmapDrawable(getResources(), scaledBitmap));
-        bgPref = (Preference) findPreference("bg");
-        galleryPref = (Preference) findPreference("fromGallery");
+        bgPref = findPreference("bg");
+        galleryPref = findPreference("fromGallery");
         int resId = prefs.getInt("selectbg",R.drawable.bg1);
         sourceBitmap = BitmapFactory.decodeResource(getResources(), resId);
         // Background icons use a 4:5 shape: 1080 px wide gives 216x270.
-        scaledBitmap = Bitmap.createScaledBitmap(sourceBitmap, screenWidth / 5, (int)(screenWidth/4), false);
+        scaledBitmap = Bitmap.createScaledBitmap(sourceBitmap, screenWidth / 5, screenWidth / 4, false);
         bgPref.setIcon(new BitmapDrawable(getResources(), scaledBitmap));
 
         String filepath = prefs.getString("gallerybg","");
@@ -128,7 +127,7 @@ public class SettingsFragment extends PreferenceFragment implements
             if(sourceBitmap == null) {
                 scaledBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bg1);
             } else {
-                scaledBitmap = Bitmap.createScaledBitmap(sourceBitmap, screenWidth / 5, (int) (screenWidth / 4), false);
+                scaledBitmap = Bitmap.createScaledBitmap(sourceBitmap, screenWidth / 5, screenWidth / 4, false);
             }
             galleryPref.setIcon(new BitmapDrawable(getResources(), scaledBitmap));
         }
@@ -175,7 +174,7 @@ public class SettingsFragment extends PreferenceFragment implements
 
                     }
                 // An ad is requested on every toggle, in either direction.
-                com.draronor.adsconfig.AdsManager.getInstance((Context) getActivity()).showAd(getActivity());
+                com.draronor.adsconfig.AdsManager.getInstance(getActivity()).showAd(getActivity());
                 com.draronor.adsconfig.EventTracker.getInstance(getActivity()).trackEvent("displayHandSec");
                 return true;
             }
@@ -227,7 +226,7 @@ public class SettingsFragment extends PreferenceFragment implements
                     // image. BackgroundFragment sets it back to true.
                     prefs.edit().putBoolean("background",false).apply();
                         if (sourceBitmap != null) {
-                        scaledBitmap = Bitmap.createScaledBitmap(sourceBitmap, screenWidth / 5, (int)(screenWidth/4), false);
+                        scaledBitmap = Bitmap.createScaledBitmap(sourceBitmap, screenWidth / 5, screenWidth / 4, false);
                         galleryPref.setIcon(new BitmapDrawable(getResources(), scaledBitmap));
 
                         // Full-screen copy for the wallpaper service, stretched to the screen
@@ -247,7 +246,7 @@ public class SettingsFragment extends PreferenceFragment implements
             // changed "selectbg".
             sourceBitmap = BitmapFactory.decodeResource(
                     getResources(), prefs.getInt("selectbg", R.drawable.bg1));
-            scaledBitmap = Bitmap.createScaledBitmap(sourceBitmap, screenWidth / 5, (int)(screenWidth/4), false);
+            scaledBitmap = Bitmap.createScaledBitmap(sourceBitmap, screenWidth / 5, screenWidth / 4, false);
             bgPref.setIcon(new BitmapDrawable(getResources(), scaledBitmap));
 
         SettingPreferenceActivity.titleBar.setTitle("Settings");
@@ -321,7 +320,7 @@ public class SettingsFragment extends PreferenceFragment implements
             progressDialog.setCancelable(false);
             // The picker opens only from onAdClosed or onAdFailedToLoad, so the dialog stays up
             // until one of them fires.
-            final InterstitialAd interstitial = com.draronor.adsconfig.AdsManager.getInstance((Context) getActivity()).getInterstitial();
+            final InterstitialAd interstitial = com.draronor.adsconfig.AdsManager.getInstance(getActivity()).getInterstitial();
             interstitial.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {

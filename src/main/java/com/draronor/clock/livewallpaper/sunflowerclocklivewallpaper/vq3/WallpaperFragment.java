@@ -156,7 +156,7 @@ public class WallpaperFragment extends Fragment {
             // The user cannot dismiss the dialog. Only the two callbacks below dismiss it.
             progressDialog.setCancelable(false);
 
-            final com.google.android.gms.ads.InterstitialAd interstitial = com.draronor.adsconfig.AdsManager.getInstance((Context) getActivity()).getInterstitial();
+            final com.google.android.gms.ads.InterstitialAd interstitial = com.draronor.adsconfig.AdsManager.getInstance(getActivity()).getInterstitial();
             interstitial.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {

@@ -42,7 +42,7 @@ public class AppController extends Application {
      * Every request gets the same TAG, so all of them can be matched by that one tag.
      */
     public <T> void addToRequestQueue(Request<T> req) {
-        req.setTag((Object) TAG);
+        req.setTag(TAG);
         getRequestQueue().add(req);
     }
 }
