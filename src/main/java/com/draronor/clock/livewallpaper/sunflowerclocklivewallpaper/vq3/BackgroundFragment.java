@@ -51,12 +51,12 @@ public class BackgroundFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 ScreenItem item = backgrounds.get(position);
-                prefs.edit().putInt("selectbg", item.getIndex()).apply();
+                prefs.edit().putInt("selectbg", item.getDrawableId()).apply();
                 // True marks a built-in background as active. SettingsFragment writes false when a
                 // gallery image is cropped.
                 prefs.edit().putBoolean("background", true).apply();
 
-                Bitmap source = BitmapFactory.decodeResource(getResources(), item.getIndex());
+                Bitmap source = BitmapFactory.decodeResource(getResources(), item.getDrawableId());
                 // SettingsFragment.onCreate must have set screenWidth and screenHeight first,
                 // because createScaledBitmap throws on a zero size.
                 LiveWallpaperService.backgroundBitmap = Bitmap.createScaledBitmap(source,SettingsFragment.screenWidth,SettingsFragment.screenHeight,false);

@@ -1,17 +1,17 @@
 package com.draronor.clock.livewallpaper.sunflowerclocklivewallpaper.vq3;
 
 /**
- * Holds a screen position that is fixed at construction.
+ * Holds a drawable resource id that is fixed at construction.
  */
 public class ScreenItem {
 
-    public int getIndex() {
-        return index;
+    public int getDrawableId() {
+        return drawableId;
     }
 
-    final int index;
+    final int drawableId;
 
-    public ScreenItem(int index) {
-        this.index = index;
+    public ScreenItem(int drawableId) {
+        this.drawableId = drawableId;
     }
 }

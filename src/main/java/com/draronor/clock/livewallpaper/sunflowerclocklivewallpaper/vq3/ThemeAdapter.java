@@ -74,9 +74,9 @@ class ThemeAdapter extends BaseAdapter {
    * @return A long integer that is the id for this item.
    */
   public long getItemId(int position) {
-    // The id is the item's index field rather than its position, so two entries with the same
-    // index share an id.
-    return items.get(position).index;
+    // The id is the item's drawable id rather than its position, so two entries with the same
+    // drawable share an id.
+    return items.get(position).drawableId;
   }
 
   /**
@@ -109,7 +109,7 @@ class ThemeAdapter extends BaseAdapter {
     ScreenItem item = getItemAt(position);
 
     // Display the icon
-    Glide.with(context).load(item.index).centerCrop().override(1080,600).into(picture);
+    Glide.with(context).load(item.drawableId).centerCrop().override(1080,600).into(picture);
     return convertView;
   }
 
