@@ -93,9 +93,9 @@ class ImagePagerAdapter extends PagerAdapter {
      */
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // Holds because instantiateItem returns the page view itself as its key.
-        return arg0.equals(arg1);
+        return view.equals(object);
     }
 
     /**
@@ -103,7 +103,7 @@ class ImagePagerAdapter extends PagerAdapter {
      */
 
     @Override
-    public void restoreState(Parcelable arg0, ClassLoader arg1) {
+    public void restoreState(Parcelable state, ClassLoader loader) {
     }
 
     /**

@@ -71,18 +71,18 @@ public class WallpaperFragment extends Fragment {
      */
     private void setupPager(View rootView) {
 
-        ArrayList<Integer> imageUrls = new ArrayList<>();
+        ArrayList<Integer> images = new ArrayList<>();
 
 
         pager = (ViewPager) rootView.findViewById(R.id.pager);
 
-        if (imageUrls.size() == 0) {
-            for (int imgUrl : imageIds) {
-                imageUrls.add(imgUrl);
+        if (images.size() == 0) {
+            for (int imageId : imageIds) {
+                images.add(imageId);
             }
         }
 
-        ImagePagerAdapter adapter = new ImagePagerAdapter(getActivity(), imageUrls);
+        ImagePagerAdapter adapter = new ImagePagerAdapter(getActivity(), images);
 
         pager.setAdapter(adapter);
 
