@@ -124,7 +124,7 @@ public class AppListFragment extends Fragment {
      * callback shows the apps read until then.
      */
     private void loadApps(final LoadCallback callback) {
-        StringRequest jsonObjReq = new StringRequest(Request.Method.POST,
+        StringRequest request = new StringRequest(Request.Method.POST,
                 ServerConfig.baseUrl + "/getAppdata.php",
                 new Response.Listener<String>() {
                     @Override
@@ -157,7 +157,6 @@ public class AppListFragment extends Fragment {
                                 item.setImageUrl(app_logo);
                                 item.setTitle(app_name);
                                item.setLink(app_url);
-                                item.setType(1);
                                 item.setType(1);
                                 apps.add(item);
                                 count++;
@@ -195,6 +194,6 @@ public class AppListFragment extends Fragment {
             }
         };
 // Adding request to request queue
-        AppController.getInstance().addToRequestQueue(jsonObjReq);
+        AppController.getInstance().addToRequestQueue(request);
     }
 }
