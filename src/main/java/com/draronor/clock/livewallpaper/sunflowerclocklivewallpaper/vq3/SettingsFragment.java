@@ -285,7 +285,6 @@ public class SettingsFragment extends PreferenceFragment implements
             //indicate aspect of desired crop
             cropIntent.putExtra("aspectX", 11);
             cropIntent.putExtra("aspectY", 18);
-            cropFile=new File(Environment.getExternalStorageDirectory(), "/clock_profile" + ".jpg");
 
             try {
                 // Creates the output file in advance. An existing file is reused. If an
